@@ -166,6 +166,20 @@ public abstract class AbstractFacebookImageFragment extends BaseFragment {
         return image;
     }
 
+    protected void startCamera(int requestCode) {
+        try {
+            createImageFile();
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                    .putExtra(MediaStore.EXTRA_OUTPUT, mCurrentPhotoPath), requestCode);
+        } catch (IOException e) {
+            CrashlyticsUtils.crashLog("createImageFile", e.toString());
+        }
+    }
+
+    protected void pickImage(int requestCode) {
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), requestCode);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -1,0 +1,23 @@
+package com.lannorio.android;
+
+import android.content.SharedPreferences;
+
+import com.lannorio.android.models.FullProfile;
+
+/** The signed-in member, as the site's sign-in stored it in the "session" preferences. */
+public class OasisSession {
+
+    private static final OasisSession sCurrentSession = new OasisSession();
+    private final FullProfile mFullProfile = new FullProfile();
+
+    public static OasisSession getCurrentSession() { return sCurrentSession; }
+
+    private SharedPreferences prefs() {
+        return OasisApplication.getAppContext().getSharedPreferences("session", 0);
+    }
+
+    public String getUsername() { return prefs().getString("username", null); }
+    public String getPassword() { return prefs().getString("password", null); }
+    public boolean isLoggedInWithFB() { return prefs().getBoolean("loggedInWithFB", false); }
+    public FullProfile getFullProfile() { return mFullProfile; }
+}

@@ -1,0 +1,72 @@
+package com.lannorio.android.utilities;
+
+import android.content.*;
+import android.database.Cursor;
+import android.database.sqlite.*;
+
+import com.lannorio.android.OasisApplication;
+import com.lannorio.android.xmppcomponents.ChatItem;
+
+import java.util.*;
+
+public class DBHelper extends SQLiteOpenHelper {
+
+    public DBHelper(Context context) {
+        super(context, "oasis.db", null, 1);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE chat_items (receipt_id TEXT, member_id TEXT, jid TEXT, type INTEGER,"
+                + " message TEXT, image_url TEXT, is_sent INTEGER, local_date_time INTEGER)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    public static class ChatItemDaoHelper {
+
+        private static ChatItemDaoHelper sInstance;
+        private final DBHelper mHelper = new DBHelper(OasisApplication.getAppContext());
+
+        public static synchronized ChatItemDaoHelper getInstance() {
+            if (sInstance == null)
+                sInstance = new ChatItemDaoHelper();
+            return sInstance;
+        }
+
+        public List<ChatItem> getChats(String memberId) {
+            List<ChatItem> items = new ArrayList<>();
+            try (Cursor c = mHelper.getReadableDatabase().rawQuery(
+                    "SELECT * FROM chat_items WHERE member_id = ? ORDER BY local_date_time", new String[]{memberId})) {
+                while (c.moveToNext()) {
+                    ChatItem item = new ChatItem();
+                    item.setReceiptId(c.getString(0));
+                    item.setMemberId(c.getString(1));
+                    item.setJid(c.getString(2));
+                    item.type = c.getInt(3);
+                    item.message = c.getString(4);
+                    item.setImageUrl(c.getString(5));
+                    item.IsSent = c.getInt(6) != 0;
+                    item.localDateTime = new Date(c.getLong(7));
+                    items.add(item);
+                }
+            }
+            return items;
+        }
+
+        public void add(ChatItem item) {
+            ContentValues v = new ContentValues();
+            v.put("receipt_id", item.getReceiptId());
+            v.put("member_id", item.getMemberId());
+            v.put("jid", item.getJid());
+            v.put("type", item.type);
+            v.put("message", item.message);
+            v.put("image_url", item.getImageUrl());
+            v.put("is_sent", item.IsSent);
+            v.put("local_date_time", item.localDateTime.getTime());
+            mHelper.getWritableDatabase().insert("chat_items", null, v);
+        }
+    }
+}
