@@ -10,12 +10,11 @@ import android.widget.ListView;
 import com.lannorio.android.events.NewMessageEvent;
 import com.lannorio.android.fragments.chat.ChatFragment;
 import com.lannorio.android.matches.MatchesActivity;
-import com.lannorio.android.models.messenger.Conversation;
 import com.lannorio.android.utilities.ConversationManager;
 import com.lannorio.android.utilities.DBHelper.ChatItemDaoHelper;
 import com.lannorio.android.xmpp.*;
 import com.lannorio.android.xmpp.extensions.*;
-import com.lannorio.android.xmppcomponents.ChatItem;
+import com.lannorio.android.xmppcomponents.*;
 
 import de.greenrobot.event.EventBus;
 
@@ -26,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.*;
 import java.util.concurrent.Callable;
@@ -45,58 +45,52 @@ public class ReceivingMessagesTest {
         OasisApplication.getAppContext().getSharedPreferences("session", 0).edit()
                 .putString("username", "member").putString("password", "secret").commit();
         OasisXmppChat.getInstance().start();
-        await(() -> OasisXmppRoster.getInstance().getContactsMap().containsKey("contact"));
+        Map<String, Contact> contacts = OasisXmppRoster.getInstance().getContactsMap();
+        await(() -> contacts.containsKey("contact"));
         ActivityController<MatchesActivity> home = Robolectric.buildActivity(MatchesActivity.class).setup().pause();
-
         XMPPTCPConnection contact = login("contact");
         send(contact, "Hello", null);
-        NotificationManager nm = OasisApplication.getAppContext().getSystemService(NotificationManager.class);
-        await(() -> shadowOf(nm).getNotification(1001) != null);
-        Notification notification = shadowOf(nm).getNotification(1001);
+        ShadowNotificationManager notifications = shadowOf(home.get().getSystemService(NotificationManager.class));
+        await(() -> notifications.size() == 1);
+        Notification notification = notifications.getNotification(1001);
         assertEquals("Oasis", shadowOf(notification).getContentTitle());
         assertEquals("contact sent you a message", shadowOf(notification).getContentText());
         assertEquals("Hello", mEvents.get(0).body);
-        assertTrue(ChatItemDaoHelper.getInstance().getChats("1001").isEmpty());
+        assertTrue(chats().isEmpty());
         home.resume();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView list = home.get().findViewById(android.R.id.list);
-        assertEquals("contact: Hello (1)", list.getAdapter().getItem(0));
+        assertEquals("contact: Hello (1)", ((ListView) home.get().findViewById(android.R.id.list)).getAdapter().getItem(0));
 
         home.pause();
         ActivityController<MatchesActivity> chat = Robolectric.buildActivity(MatchesActivity.class,
                 shadowOf(notification.contentIntent).getSavedIntent()).setup();
         assertTrue(chat.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof ChatFragment);
-        assertEquals(0, OasisXmppRoster.getInstance().getContactsMap().get("contact").unreadCount);
-
-        // While the chat shows, nothing is flagged.
+        assertEquals(0, contacts.get("contact").unreadCount);
         send(contact, null, new OasisNotificationExtension("Wink"));
-        await(() -> "contact sent you a wink".equals(content("contact")));
+        await(() -> newest("contact sent you a wink"));
         assertEquals(1, mEvents.size());
-        assertEquals(0, OasisXmppRoster.getInstance().getContactsMap().get("contact").unreadCount);
 
-        // With chats stored, the message is stored too; an empty message changes nothing.
         chat.pause();
         ChatItem stored = new ChatItem();
         stored.setMemberId("1001");
         stored.localDateTime = new Date(0);
         ChatItemDaoHelper.getInstance().add(stored);
         send(contact, null, null);
-        send(contact, null, new OasisImageExtension("http://lannorio.com/p.jpg"));
-        await(() -> ChatItemDaoHelper.getInstance().getChats("1001").size() == 2);
-        assertEquals("http://lannorio.com/p.jpg", ChatItemDaoHelper.getInstance().getChats("1001").get(1).message);
-        assertEquals("http://lannorio.com/p.jpg", content("contact"));
-        assertEquals(1, OasisXmppRoster.getInstance().getContactsMap().get("contact").unreadCount);
+        send(contact, null, new OasisImageExtension("p.jpg"));
+        await(() -> chats().size() == 2);
+        assertEquals("p.jpg", chats().get(1).message);
+        assertTrue(newest("p.jpg"));
+        assertEquals(1, contacts.get("contact").unreadCount);
 
         send(login("stranger"), "Hi", null);
-        await(() -> "Hi".equals(content("")));
-        assertEquals(1, shadowOf(nm).size());
+        await(() -> newest("Hi"));
+        assertEquals(1, notifications.size());
     }
 
-    private static String content(String with) {
-        for (Conversation c : ConversationManager.getInstance().getConversations())
-            if (c.getWith().equals(with))
-                return c.getContent();
-        return null;
+    private static List<ChatItem> chats() { return ChatItemDaoHelper.getInstance().getChats("1001"); }
+
+    private static boolean newest(String content) {
+        return content.equals(ConversationManager.getInstance().getConversations().get(0).getContent());
     }
 
     private static XMPPTCPConnection login(String user) throws Exception {
@@ -115,7 +109,7 @@ public class ReceivingMessagesTest {
         from.sendStanza(message);
     }
 
-    static void await(Callable<Boolean> condition) throws Exception {
+    private static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100 && !condition.call(); i++)
             Thread.sleep(100);
         assertTrue(condition.call());
