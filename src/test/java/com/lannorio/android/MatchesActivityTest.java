@@ -1,6 +1,7 @@
 package com.lannorio.android;
 
 import static android.Manifest.permission.*;
+import static android.app.Activity.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,24 +14,40 @@ import android.os.*;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
-import android.widget.ImageView;
+import android.widget.*;
 
 import com.facebook.FacebookStandIn;
+import com.lannorio.android.events.NewMessageEvent;
 import com.lannorio.android.fragments.chat.ChatFragment;
 import com.lannorio.android.matches.MatchesActivity;
 import com.lannorio.android.photos.ImageFilterActivity;
+import com.lannorio.android.utilities.ConversationManager;
+import com.lannorio.android.utilities.DBHelper.ChatItemDaoHelper;
+import com.lannorio.android.xmpp.*;
+import com.lannorio.android.xmpp.extensions.*;
+import com.lannorio.android.xmppcomponents.*;
 
+import de.greenrobot.event.EventBus;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.packet.*;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
 import java.io.*;
+import java.util.*;
+import java.util.concurrent.Callable;
 
+/** The app's jobs from MatchesActivity; receiving messages needs the chat server of xmpp/start.sh. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PhotosTest {
+public class MatchesActivityTest {
 
     private final ContentProvider mMedia = Robolectric.setupContentProvider(Media.class, "media");
     private final MatchesActivity mActivity = Robolectric.setupActivity(MatchesActivity.class);
@@ -47,17 +64,17 @@ public class PhotosTest {
         mShadow.getNextStartedActivityForResult();
         shadowOf(mActivity.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, CAMERA);
         mActivity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
-        assertEquals(Intent.ACTION_PICK, answer(Activity.RESULT_CANCELED, 400, 600).getAction());
+        assertEquals(Intent.ACTION_PICK, answer(RESULT_CANCELED, 400, 600).getAction());
         assertNull(mShadow.getNextStartedActivity());
 
         click(R.id.photo, R.id.fromcamera);
-        answer(Activity.RESULT_OK, 720, 480);
-        assertEquals(mActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), mPhoto.getParentFile());
+        answer(RESULT_OK, 720, 480);
+        assertEquals(mActivity.getExternalFilesDir("Pictures"), mPhoto.getParentFile());
         assertTooSmall();
         assertNull(mShadow.getNextStartedActivity());
 
         click(R.id.photo, R.id.fromgallery);
-        answer(Activity.RESULT_OK, 400, 600);
+        answer(RESULT_OK, 400, 600);
         Intent filter = mShadow.getNextStartedActivity();
         assertEquals(Uri.fromFile(mPhoto).toString(), filter.getStringExtra(ImageFilterActivity.EXTRA_URI));
         ViewGroup shown = Robolectric.buildActivity(ImageFilterActivity.class, filter).setup().get().findViewById(android.R.id.content);
@@ -85,14 +102,14 @@ public class PhotosTest {
         mActivity.onBackPressed();
         OasisSession.getCurrentSession().getFullProfile().getPublicGallery().add("1.jpg");
         click(R.id.camera);
-        answer(Activity.RESULT_OK, 400, 600);
+        answer(RESULT_OK, 400, 600);
         assertEquals(1, shown().getArguments().getInt("index"));
         mActivity.onBackPressed();
         click(R.id.facebook_logout);
         assertEquals(0, FacebookStandIn.openSession());
     }
 
-    /** Plays the picker or the camera: answers the request with a photo, and returns the request. */
+    /** Plays the picker or the camera: answers the last request with a photo. */
     private Intent answer(int resultCode, int width, int height) throws IOException {
         Intent request = mShadow.getNextStartedActivityForResult().intent;
         Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -102,7 +119,6 @@ public class PhotosTest {
         }
         mShadow.clearNextStartedActivities();
         mShadow.receiveResult(request, resultCode, new Intent().setData(Uri.fromFile(mPhoto)));
-        shown();
         return request;
     }
 
@@ -116,7 +132,6 @@ public class PhotosTest {
             shown();
             Dialog dialog = ShadowDialog.getLatestDialog();
             (dialog != null && dialog.isShowing() ? dialog.findViewById(id) : mActivity.findViewById(id)).performClick();
-            shown();
         }
     }
 
@@ -147,5 +162,86 @@ public class PhotosTest {
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
             return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.parseMode(mode));
         }
+    }
+
+    private final List<NewMessageEvent> mEvents = new ArrayList<>();
+
+    public void onEvent(NewMessageEvent event) { mEvents.add(event); }
+
+    @Test
+    public void contactsMessagesAreListedCountedCachedAndNotified() throws Exception {
+        EventBus.getDefault().register(this);
+        // What the site's sign-in stores before it starts the chat.
+        OasisApplication.getAppContext().getSharedPreferences("session", 0).edit()
+                .putString("username", "member").putString("password", "secret").commit();
+        OasisXmppChat.getInstance().start();
+        Map<String, Contact> contacts = OasisXmppRoster.getInstance().getContactsMap();
+        await(() -> contacts.containsKey("contact"));
+        ActivityController<MatchesActivity> home = Robolectric.buildActivity(MatchesActivity.class).setup().pause();
+        XMPPTCPConnection contact = login("contact");
+        send(contact, "Hello", null);
+        ShadowNotificationManager notifications = shadowOf(home.get().getSystemService(NotificationManager.class));
+        await(() -> notifications.size() == 1);
+        Notification notification = notifications.getNotification(1001);
+        assertEquals("Oasis", shadowOf(notification).getContentTitle());
+        assertEquals("contact sent you a message", shadowOf(notification).getContentText());
+        assertEquals("Hello", mEvents.get(0).body);
+        assertTrue(chats().isEmpty());
+        home.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("contact: Hello (1)", ((ListView) home.get().findViewById(android.R.id.list)).getAdapter().getItem(0));
+
+        home.pause();
+        ActivityController<MatchesActivity> chat = Robolectric.buildActivity(MatchesActivity.class,
+                shadowOf(notification.contentIntent).getSavedIntent()).setup();
+        assertTrue(chat.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof ChatFragment);
+        assertEquals(0, contacts.get("contact").unreadCount);
+        send(contact, null, new OasisNotificationExtension("Wink"));
+        await(() -> newest("contact sent you a wink"));
+        assertEquals(1, mEvents.size());
+
+        chat.pause();
+        ChatItem stored = new ChatItem();
+        stored.setMemberId("1001");
+        stored.localDateTime = new Date(0);
+        ChatItemDaoHelper.getInstance().add(stored);
+        send(contact, null, null);
+        send(contact, null, new OasisImageExtension("p.jpg"));
+        await(() -> chats().size() == 2);
+        assertEquals("p.jpg", chats().get(1).message);
+        assertTrue(newest("p.jpg"));
+        assertEquals(1, contacts.get("contact").unreadCount);
+
+        send(login("stranger"), "Hi", null);
+        await(() -> newest("Hi"));
+        assertEquals(1, notifications.size());
+    }
+
+    private static List<ChatItem> chats() { return ChatItemDaoHelper.getInstance().getChats("1001"); }
+
+    private static boolean newest(String content) {
+        return content.equals(ConversationManager.getInstance().getConversations().get(0).getContent());
+    }
+
+    private static XMPPTCPConnection login(String user) throws Exception {
+        XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setServiceName("localhost").setHost("localhost").setUsernameAndPassword(user, "secret")
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+        connection.connect().login();
+        return connection;
+    }
+
+    private static void send(XMPPTCPConnection from, String body, ExtensionElement extension) throws Exception {
+        Message message = new Message("member@localhost", Message.Type.chat);
+        message.setBody(body);
+        if (extension != null)
+            message.addExtension(extension);
+        from.sendStanza(message);
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++)
+            Thread.sleep(100);
+        assertTrue(condition.call());
     }
 }
