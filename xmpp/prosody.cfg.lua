@@ -1,14 +1,11 @@
 -- The chat server for runs and tests: loopback only, plain logins, the data in xmpp/data.
 run_as_root = true
 data_path = "xmpp/data"
-pidfile = "prosody.pid"
-certificates = "/etc/prosody/certs"
 interfaces = { "127.0.0.1" }
 c2s_require_encryption = false
 allow_unencrypted_plain_auth = true
-authentication = "internal_plain"
 modules_enabled = { "roster", "saslauth", "disco", "offline", "groups" }
 modules_disabled = { "s2s" }
--- The site puts each member's contacts in the roster, named with their numeric member ids.
+-- The site names each member's contacts by their member ids.
 groups_file = "roster.txt"
 VirtualHost "localhost"

@@ -19,6 +19,5 @@ public class FacebookStandIn {
 
     public static void logout() { sOpenSession = 0; }
 
-    /** 0 while no session is open. */
     public static int openSession() { return sOpenSession; }
 }

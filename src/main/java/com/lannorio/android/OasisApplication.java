@@ -2,7 +2,7 @@ package com.lannorio.android;
 
 import android.app.*;
 import android.content.Context;
-import android.os.*;
+import android.os.Bundle;
 
 import com.lannorio.android.xmpp.OasisXmppChat;
 import com.lannorio.android.xmpp.extensions.*;
@@ -22,9 +22,8 @@ public class OasisApplication extends Application implements Application.Activit
         super.onCreate();
         sContext = this;
         registerActivityLifecycleCallbacks(this);
-        if (Build.VERSION.SDK_INT >= 26)
-            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
-                    getString(R.string.app_id), getString(R.string.site_name), NotificationManager.IMPORTANCE_HIGH));
+        getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                getString(R.string.app_id), getString(R.string.site_name), NotificationManager.IMPORTANCE_HIGH));
         OasisImageExtension.register();
         OasisNotificationExtension.register();
         OasisXmppChat.getInstance().start();

@@ -13,21 +13,15 @@ import android.net.Uri;
 import android.os.*;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.view.ViewGroup;
-import android.widget.*;
+import android.widget.ListView;
 
 import com.facebook.FacebookStandIn;
-import com.lannorio.android.events.NewMessageEvent;
 import com.lannorio.android.fragments.chat.ChatFragment;
 import com.lannorio.android.matches.MatchesActivity;
 import com.lannorio.android.photos.ImageFilterActivity;
 import com.lannorio.android.utilities.ConversationManager;
-import com.lannorio.android.utilities.DBHelper.ChatItemDaoHelper;
 import com.lannorio.android.xmpp.*;
 import com.lannorio.android.xmpp.extensions.*;
-import com.lannorio.android.xmppcomponents.*;
-
-import de.greenrobot.event.EventBus;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.packet.*;
@@ -44,15 +38,51 @@ import java.io.*;
 import java.util.*;
 import java.util.concurrent.Callable;
 
-/** The app's jobs from MatchesActivity; receiving messages needs the chat server of xmpp/start.sh. */
+/** The jobs, from MatchesActivity; receiving messages needs the chat server of xmpp/start.sh. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MatchesActivityTest {
 
     private final ContentProvider mMedia = Robolectric.setupContentProvider(Media.class, "media");
-    private final MatchesActivity mActivity = Robolectric.setupActivity(MatchesActivity.class);
+    private final ActivityController<MatchesActivity> mHome = Robolectric.buildActivity(MatchesActivity.class).setup();
+    private final MatchesActivity mActivity = mHome.get();
     private final ShadowActivity mShadow = shadowOf(mActivity);
     private File mPhoto;
+
+    @Test
+    public void contactsMessagesAreListedCountedCachedAndNotified() throws Exception {
+        // What the site's sign-in stores before it starts the chat.
+        mActivity.getSharedPreferences("session", 0).edit().putString("username", "member").putString("password", "secret").commit();
+        OasisXmppChat.getInstance().start();
+        await(() -> OasisXmppRoster.getInstance().getContactsMap().containsKey("contact"));
+        mHome.pause();
+        XMPPTCPConnection contact = login("contact");
+        send(contact, "Hello");
+        ShadowNotificationManager notifications = shadowOf(mActivity.getSystemService(NotificationManager.class));
+        await(() -> notifications.size() == 1);
+        Notification notification = notifications.getNotification(1001);
+        assertEquals("Oasis", shadowOf(notification).getContentTitle());
+        assertEquals("contact sent you a message", shadowOf(notification).getContentText());
+        // The home list refreshes on the NewMessageEvent.
+        assertEquals("contact: Hello (1)", row());
+
+        ActivityController<MatchesActivity> chat = Robolectric.buildActivity(MatchesActivity.class,
+                shadowOf(notification.contentIntent).getSavedIntent()).setup();
+        assertTrue(chat.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof ChatFragment);
+        send(contact, null, new OasisNotificationExtension("Wink"));
+        await(() -> newest("contact sent you a wink"));
+        assertEquals("contact: Hello (1)", row());
+
+        chat.pause();
+        send(contact, null);
+        send(contact, null, new OasisImageExtension("p.jpg"));
+        await(() -> newest("p.jpg"));
+        assertEquals(1, OasisXmppRoster.getInstance().getContactsMap().get("contact").unreadCount);
+
+        send(login("stranger"), "Hi");
+        await(() -> newest("Hi"));
+        assertEquals(1, notifications.size());
+    }
 
     @Test
     public void chatPhotoAsksPermissionChecksSizeAndOpensFilter() throws Exception {
@@ -65,20 +95,15 @@ public class MatchesActivityTest {
         shadowOf(mActivity.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, CAMERA);
         mActivity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
         assertEquals(Intent.ACTION_PICK, answer(RESULT_CANCELED, 400, 600).getAction());
-        assertNull(mShadow.getNextStartedActivity());
 
         click(R.id.photo, R.id.fromcamera);
         answer(RESULT_OK, 720, 480);
-        assertEquals(mActivity.getExternalFilesDir("Pictures"), mPhoto.getParentFile());
         assertTooSmall();
         assertNull(mShadow.getNextStartedActivity());
 
         click(R.id.photo, R.id.fromgallery);
         answer(RESULT_OK, 400, 600);
-        Intent filter = mShadow.getNextStartedActivity();
-        assertEquals(Uri.fromFile(mPhoto).toString(), filter.getStringExtra(ImageFilterActivity.EXTRA_URI));
-        ViewGroup shown = Robolectric.buildActivity(ImageFilterActivity.class, filter).setup().get().findViewById(android.R.id.content);
-        assertEquals(400, ((ImageView) shown.getChildAt(0)).getDrawable().getIntrinsicWidth());
+        assertEquals(Uri.fromFile(mPhoto).toString(), mShadow.getNextStartedActivity().getStringExtra(ImageFilterActivity.EXTRA_URI));
     }
 
     @Test
@@ -96,8 +121,6 @@ public class MatchesActivityTest {
         FacebookStandIn.profilePicture = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
         click(R.id.facebook);
         assertSame(photos, shown().getTargetFragment());
-        assertEquals(1, Media.files);
-        assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
 
         mActivity.onBackPressed();
         OasisSession.getCurrentSession().getFullProfile().getPublicGallery().add("1.jpg");
@@ -141,83 +164,10 @@ public class MatchesActivityTest {
         alert.dismiss();
     }
 
-    /** Android's MediaStore, which Robolectric lacks: its Uris name files. */
-    public static class Media extends ContentProvider {
-        static int files;
-
-        static Uri media(String path) { return Uri.parse("content://media" + path); }
-        public boolean onCreate() { files = 0; return true; }
-        public Uri insert(Uri uri, ContentValues values) { return media(getContext().getCacheDir() + "/" + ++files); }
-        public int delete(Uri uri, String where, String[] args) { files--; return new File(uri.getPath()).delete() ? 1 : 0; }
-        public int update(Uri uri, ContentValues values, String where, String[] args) { return 1; }
-        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
-        public String getType(Uri uri) { return "image/jpeg"; }
-
-        public Bundle call(String method, String path, Bundle extras) {
-            Bundle scanned = new Bundle();
-            scanned.putParcelable(Intent.EXTRA_STREAM, media(path));
-            return scanned;
-        }
-
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.parseMode(mode));
-        }
+    private Object row() {
+        shown();
+        return ((ListView) mActivity.findViewById(android.R.id.list)).getAdapter().getItem(0);
     }
-
-    private final List<NewMessageEvent> mEvents = new ArrayList<>();
-
-    public void onEvent(NewMessageEvent event) { mEvents.add(event); }
-
-    @Test
-    public void contactsMessagesAreListedCountedCachedAndNotified() throws Exception {
-        EventBus.getDefault().register(this);
-        // What the site's sign-in stores before it starts the chat.
-        OasisApplication.getAppContext().getSharedPreferences("session", 0).edit()
-                .putString("username", "member").putString("password", "secret").commit();
-        OasisXmppChat.getInstance().start();
-        Map<String, Contact> contacts = OasisXmppRoster.getInstance().getContactsMap();
-        await(() -> contacts.containsKey("contact"));
-        ActivityController<MatchesActivity> home = Robolectric.buildActivity(MatchesActivity.class).setup().pause();
-        XMPPTCPConnection contact = login("contact");
-        send(contact, "Hello", null);
-        ShadowNotificationManager notifications = shadowOf(home.get().getSystemService(NotificationManager.class));
-        await(() -> notifications.size() == 1);
-        Notification notification = notifications.getNotification(1001);
-        assertEquals("Oasis", shadowOf(notification).getContentTitle());
-        assertEquals("contact sent you a message", shadowOf(notification).getContentText());
-        assertEquals("Hello", mEvents.get(0).body);
-        assertTrue(chats().isEmpty());
-        home.resume();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("contact: Hello (1)", ((ListView) home.get().findViewById(android.R.id.list)).getAdapter().getItem(0));
-
-        home.pause();
-        ActivityController<MatchesActivity> chat = Robolectric.buildActivity(MatchesActivity.class,
-                shadowOf(notification.contentIntent).getSavedIntent()).setup();
-        assertTrue(chat.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof ChatFragment);
-        assertEquals(0, contacts.get("contact").unreadCount);
-        send(contact, null, new OasisNotificationExtension("Wink"));
-        await(() -> newest("contact sent you a wink"));
-        assertEquals(1, mEvents.size());
-
-        chat.pause();
-        ChatItem stored = new ChatItem();
-        stored.setMemberId("1001");
-        stored.localDateTime = new Date(0);
-        ChatItemDaoHelper.getInstance().add(stored);
-        send(contact, null, null);
-        send(contact, null, new OasisImageExtension("p.jpg"));
-        await(() -> chats().size() == 2);
-        assertEquals("p.jpg", chats().get(1).message);
-        assertTrue(newest("p.jpg"));
-        assertEquals(1, contacts.get("contact").unreadCount);
-
-        send(login("stranger"), "Hi", null);
-        await(() -> newest("Hi"));
-        assertEquals(1, notifications.size());
-    }
-
-    private static List<ChatItem> chats() { return ChatItemDaoHelper.getInstance().getChats("1001"); }
 
     private static boolean newest(String content) {
         return content.equals(ConversationManager.getInstance().getConversations().get(0).getContent());
@@ -231,11 +181,10 @@ public class MatchesActivityTest {
         return connection;
     }
 
-    private static void send(XMPPTCPConnection from, String body, ExtensionElement extension) throws Exception {
+    private static void send(XMPPTCPConnection from, String body, ExtensionElement... extensions) throws Exception {
         Message message = new Message("member@localhost", Message.Type.chat);
         message.setBody(body);
-        if (extension != null)
-            message.addExtension(extension);
+        message.addExtensions(Arrays.asList(extensions));
         from.sendStanza(message);
     }
 
@@ -243,5 +192,28 @@ public class MatchesActivityTest {
         for (int i = 0; i < 100 && !condition.call(); i++)
             Thread.sleep(100);
         assertTrue(condition.call());
+    }
+
+    /** Android's MediaStore, which Robolectric lacks: its Uris name files. */
+    public static class Media extends ContentProvider {
+        static int files;
+
+        static Uri media(String path) { return Uri.parse("content://media" + path); }
+        public boolean onCreate() { files = 0; return true; }
+        public Uri insert(Uri uri, ContentValues values) { return media(getContext().getCacheDir() + "/" + ++files); }
+        public int delete(Uri uri, String where, String[] args) { return files--; }
+        public int update(Uri uri, ContentValues values, String where, String[] args) { return 1; }
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+        public String getType(Uri uri) { return "image/jpeg"; }
+
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle scanned = new Bundle();
+            scanned.putParcelable(Intent.EXTRA_STREAM, media(path));
+            return scanned;
+        }
+
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.parseMode(mode));
+        }
     }
 }

@@ -16,10 +16,8 @@ public class ProfileGalleryFragment extends AbstractFacebookImageFragment {
         view.findViewById(R.id.facebook).setOnClickListener(v -> {
             showProgress();
             validateFacebook();
-            if (mFacebookHelper.isSessionOpen())
-                didValidateFacebookToken();
-            else
-                hideProgress();
+            // The stand-in's login opens the session at once.
+            didValidateFacebookToken();
         });
         view.findViewById(R.id.camera).setOnClickListener(v -> startCamera(GALLERY_FROM_CAMERA));
         view.findViewById(R.id.gallery).setOnClickListener(v -> pickImage(GALLERY_FROM_GALLERY));

@@ -28,7 +28,6 @@ public class MatchesActivity extends FragmentActivity {
         findViewById(R.id.photos).setOnClickListener(v -> pushFragment(new ProfileGalleryFragment()));
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.container, new HomeFragment()).commit();
-            // The new message notification opens the sender's chat.
             if ("offline-message".equals(getIntent().getStringExtra("alert-code")))
                 pushFragment(ChatFragment.newInstance(getIntent().getStringExtra("username")));
         }
@@ -38,7 +37,6 @@ public class MatchesActivity extends FragmentActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack(null).commit();
     }
 
-    /** Resumes the chat's photo flow once ChatPhotoDialogFragment's permission is granted. */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -12,9 +12,7 @@ public class ConversationManager {
     public static ConversationManager getInstance() { return sInstance; }
 
     public synchronized void addConversation(Conversation conversation) {
-        for (Iterator<Conversation> it = mConversations.iterator(); it.hasNext(); )
-            if (it.next().getWith().equals(conversation.getWith()))
-                it.remove();
+        mConversations.removeIf(c -> c.getWith().equals(conversation.getWith()));
         mConversations.add(0, conversation);
     }
 

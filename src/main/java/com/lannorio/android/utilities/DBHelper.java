@@ -1,6 +1,6 @@
 package com.lannorio.android.utilities;
 
-import android.content.*;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.*;
 
@@ -42,12 +42,12 @@ public class DBHelper extends SQLiteOpenHelper {
                     "SELECT * FROM chat_items WHERE member_id = ? ORDER BY local_date_time", new String[]{memberId})) {
                 while (c.moveToNext()) {
                     ChatItem item = new ChatItem();
-                    item.setReceiptId(c.getString(0));
-                    item.setMemberId(c.getString(1));
-                    item.setJid(c.getString(2));
+                    item.receiptId = c.getString(0);
+                    item.memberId = c.getString(1);
+                    item.jid = c.getString(2);
                     item.type = c.getInt(3);
                     item.message = c.getString(4);
-                    item.setImageUrl(c.getString(5));
+                    item.imageUrl = c.getString(5);
                     item.IsSent = c.getInt(6) != 0;
                     item.localDateTime = new Date(c.getLong(7));
                     items.add(item);
@@ -57,16 +57,8 @@ public class DBHelper extends SQLiteOpenHelper {
         }
 
         public void add(ChatItem item) {
-            ContentValues v = new ContentValues();
-            v.put("receipt_id", item.getReceiptId());
-            v.put("member_id", item.getMemberId());
-            v.put("jid", item.getJid());
-            v.put("type", item.type);
-            v.put("message", item.message);
-            v.put("image_url", item.getImageUrl());
-            v.put("is_sent", item.IsSent);
-            v.put("local_date_time", item.localDateTime.getTime());
-            mHelper.getWritableDatabase().insert("chat_items", null, v);
+            mHelper.getWritableDatabase().execSQL("INSERT INTO chat_items VALUES (?, ?, ?, ?, ?, ?, ?, ?)", new Object[]{item.receiptId,
+                    item.memberId, item.jid, item.type, item.message, item.imageUrl, item.IsSent ? 1 : 0, item.localDateTime.getTime()});
         }
     }
 }

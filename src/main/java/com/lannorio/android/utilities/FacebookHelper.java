@@ -13,7 +13,6 @@ public class FacebookHelper {
         void onFacebookProfilePictureLoaded(Bitmap fbPhotoBitmap);
     }
 
-    /** The stand-in signs in without a screen and keeps its session for the whole process. */
     public FacebookHelper(Activity activity) {
     }
 
@@ -22,10 +21,8 @@ public class FacebookHelper {
 
     public void loginWithFacebook() { FacebookStandIn.login(); }
     public void logoutFacebook() { FacebookStandIn.logout(); }
-    public boolean isSessionOpen() { return FacebookStandIn.openSession() != 0; }
-
     public void requestForProfilePicture(OasisFacebookProfilePictureCallback callback) {
-        if (isSessionOpen())
+        if (FacebookStandIn.openSession() != 0)
             callback.onFacebookProfilePictureLoaded(FacebookStandIn.profilePicture);
     }
 }

@@ -17,7 +17,6 @@ public class OasisXmppChat {
 
     public static OasisXmppChat getInstance() { return sInstance; }
 
-    /** Connects off the main thread when a member is signed in. */
     public void start() {
         final OasisSession session = OasisSession.getCurrentSession();
         if (session.getUsername() != null)

@@ -19,7 +19,6 @@ public class OasisXmppRoster {
     public Roster getRoster() { return mRoster; }
     public Map<String, Contact> getContactsMap() { return mContactsMap; }
 
-    /** Loads the roster after login; the site names each entry with its member id. */
     void load(XMPPConnection connection) throws Exception {
         mRoster = Roster.getInstanceFor(connection);
         mRoster.reloadAndWait();

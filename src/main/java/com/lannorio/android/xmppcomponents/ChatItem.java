@@ -5,17 +5,12 @@ import java.util.Date;
 public class ChatItem {
 
     public int type;
-    public String message;
+    public String message, receiptId, imageUrl, jid, memberId;
     public Date localDateTime;
     public boolean IsSent;
-    private String mReceiptId, mImageUrl, mJid, mMemberId;
 
-    public String getReceiptId() { return mReceiptId; }
-    public void setReceiptId(String receiptId) { mReceiptId = receiptId; }
-    public String getImageUrl() { return mImageUrl; }
-    public void setImageUrl(String imageUrl) { mImageUrl = imageUrl; }
-    public String getJid() { return mJid; }
-    public void setJid(String jid) { mJid = jid; }
-    public String getMemberId() { return mMemberId; }
-    public void setMemberId(String memberId) { mMemberId = memberId; }
+    public void setReceiptId(String receiptId) { this.receiptId = receiptId; }
+    public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
+    public void setJid(String jid) { this.jid = jid; }
+    public void setMemberId(String memberId) { this.memberId = memberId; }
 }

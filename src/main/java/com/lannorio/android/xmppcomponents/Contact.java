@@ -2,9 +2,7 @@ package com.lannorio.android.xmppcomponents;
 
 public class Contact {
 
-    /** True while this contact's chat is open. */
     public boolean isTalking;
-    /** Messages received while the chat was not open, cleared when it opens. */
     public int unreadCount;
     private final String mUserName, mJid, mMemberId;
 

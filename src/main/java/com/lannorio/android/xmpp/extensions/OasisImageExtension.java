@@ -1,6 +1,5 @@
 package com.lannorio.android.xmpp.extensions;
 
-/** A photo in a chat: {@code <image xmlns='http://lannorio.com/image'>URL</image>}. */
 public class OasisImageExtension extends OasisTextExtension {
 
     public OasisImageExtension(String imageUrl) { super("image", "http://lannorio.com/image", imageUrl); }

@@ -1,6 +1,5 @@
 package com.lannorio.android.xmpp.extensions;
 
-/** {@code <notification xmlns='http://lannorio.com/notification'>KEY</notification>}, KEY a TemplateNotification. */
 public class OasisNotificationExtension extends OasisTextExtension {
 
     public OasisNotificationExtension(String key) { super("notification", "http://lannorio.com/notification", key); }
