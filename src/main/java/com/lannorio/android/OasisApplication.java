@@ -2,7 +2,7 @@ package com.lannorio.android;
 
 import android.app.*;
 import android.content.Context;
-import android.os.Bundle;
+import android.os.*;
 
 import com.lannorio.android.xmpp.OasisXmppChat;
 import com.lannorio.android.xmpp.extensions.*;
@@ -22,10 +22,11 @@ public class OasisApplication extends Application implements Application.Activit
         super.onCreate();
         sContext = this;
         registerActivityLifecycleCallbacks(this);
-        getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
-                getString(R.string.app_id), getString(R.string.site_name), NotificationManager.IMPORTANCE_HIGH));
-        OasisImageExtension.register();
-        OasisNotificationExtension.register();
+        if (Build.VERSION.SDK_INT >= 26)
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                    getString(R.string.app_id), getString(R.string.site_name), NotificationManager.IMPORTANCE_HIGH));
+        OasisTextExtension.register(new OasisImageExtension(null), OasisImageExtension::new);
+        OasisTextExtension.register(new OasisNotificationExtension(null), OasisNotificationExtension::new);
         OasisXmppChat.getInstance().start();
     }
 

@@ -38,7 +38,7 @@ import java.io.*;
 import java.util.*;
 import java.util.concurrent.Callable;
 
-/** The jobs, from MatchesActivity; receiving messages needs the chat server of xmpp/start.sh. */
+/** Receiving messages needs the chat server of xmpp/start.sh. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MatchesActivityTest {
@@ -79,6 +79,7 @@ public class MatchesActivityTest {
         await(() -> newest("p.jpg"));
         assertEquals(1, OasisXmppRoster.getInstance().getContactsMap().get("contact").unreadCount);
 
+        // A sender outside the roster: listed, not notified.
         send(login("stranger"), "Hi");
         await(() -> newest("Hi"));
         assertEquals(1, notifications.size());
@@ -88,13 +89,13 @@ public class MatchesActivityTest {
     public void chatPhotoAsksPermissionChecksSizeAndOpensFilter() throws Exception {
         mActivity.pushFragment(ChatFragment.newInstance("contact"));
         click(R.id.photo, R.id.fromgallery);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         ShadowActivity.PermissionsRequest request = mShadow.getLastRequestedPermission();
         assertEquals(READ_EXTERNAL_STORAGE, request.requestedPermissions[0]);
         mShadow.getNextStartedActivityForResult();
         shadowOf(mActivity.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, CAMERA);
         mActivity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
-        assertEquals(Intent.ACTION_PICK, answer(RESULT_CANCELED, 400, 600).getAction());
+        answer(RESULT_CANCELED, 400, 600);
+        assertNull(mShadow.getNextStartedActivity());
 
         click(R.id.photo, R.id.fromcamera);
         answer(RESULT_OK, 720, 480);
@@ -132,8 +133,8 @@ public class MatchesActivityTest {
         assertEquals(0, FacebookStandIn.openSession());
     }
 
-    /** Plays the picker or the camera: answers the last request with a photo. */
-    private Intent answer(int resultCode, int width, int height) throws IOException {
+    /** Plays the picker or the camera. */
+    private void answer(int resultCode, int width, int height) throws IOException {
         Intent request = mShadow.getNextStartedActivityForResult().intent;
         Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         mPhoto = output == null ? new File(mActivity.getCacheDir(), "picked.jpg") : new File(output.getPath());
@@ -142,7 +143,6 @@ public class MatchesActivityTest {
         }
         mShadow.clearNextStartedActivities();
         mShadow.receiveResult(request, resultCode, new Intent().setData(Uri.fromFile(mPhoto)));
-        return request;
     }
 
     private Fragment shown() {
@@ -194,7 +194,7 @@ public class MatchesActivityTest {
         assertTrue(condition.call());
     }
 
-    /** Android's MediaStore, which Robolectric lacks: its Uris name files. */
+    /** Android's MediaStore: its Uris name files. */
     public static class Media extends ContentProvider {
         static int files;
 

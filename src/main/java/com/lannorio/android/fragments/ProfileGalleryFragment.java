@@ -16,7 +16,6 @@ public class ProfileGalleryFragment extends AbstractFacebookImageFragment {
         view.findViewById(R.id.facebook).setOnClickListener(v -> {
             showProgress();
             validateFacebook();
-            // The stand-in's login opens the session at once.
             didValidateFacebookToken();
         });
         view.findViewById(R.id.camera).setOnClickListener(v -> startCamera(GALLERY_FROM_CAMERA));

@@ -12,7 +12,9 @@ public class ConversationManager {
     public static ConversationManager getInstance() { return sInstance; }
 
     public synchronized void addConversation(Conversation conversation) {
-        mConversations.removeIf(c -> c.getWith().equals(conversation.getWith()));
+        for (Iterator<Conversation> it = mConversations.iterator(); it.hasNext(); )
+            if (it.next().getWith().equals(conversation.getWith()))
+                it.remove();
         mConversations.add(0, conversation);
     }
 

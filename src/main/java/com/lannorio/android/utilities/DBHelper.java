@@ -17,8 +17,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE chat_items (receipt_id TEXT, member_id TEXT, jid TEXT, type INTEGER,"
-                + " message TEXT, image_url TEXT, is_sent INTEGER, local_date_time INTEGER)");
+        db.execSQL("CREATE TABLE chat_items (receipt_id TEXT, member_id TEXT, jid TEXT, type INTEGER, message TEXT,"
+                + " image_url TEXT, is_sent INTEGER, local_date_time INTEGER)");
     }
 
     @Override
@@ -39,7 +39,7 @@ public class DBHelper extends SQLiteOpenHelper {
         public List<ChatItem> getChats(String memberId) {
             List<ChatItem> items = new ArrayList<>();
             try (Cursor c = mHelper.getReadableDatabase().rawQuery(
-                    "SELECT * FROM chat_items WHERE member_id = ? ORDER BY local_date_time", new String[]{memberId})) {
+                    "SELECT * FROM chat_items WHERE member_id = ?", new String[]{memberId})) {
                 while (c.moveToNext()) {
                     ChatItem item = new ChatItem();
                     item.receiptId = c.getString(0);

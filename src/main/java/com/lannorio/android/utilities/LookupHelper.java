@@ -2,32 +2,27 @@ package com.lannorio.android.utilities;
 
 import com.lannorio.android.OasisApplication;
 
-import org.json.JSONObject;
+import java.io.*;
+import java.util.Properties;
 
-import java.io.InputStream;
-import java.util.Scanner;
-
+/** Values by category and key, from assets/lookup.properties. */
 public class LookupHelper {
 
     private static LookupHelper sInstance;
-    private final JSONObject mLookups;
-
-    private LookupHelper() throws Exception {
-        try (InputStream in = OasisApplication.getAppContext().getAssets().open("lookup.json")) {
-            mLookups = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
-    }
+    private final Properties mLookups = new Properties();
 
     public static synchronized LookupHelper getInstance() {
-        try {
-            return sInstance != null ? sInstance : (sInstance = new LookupHelper());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+        if (sInstance == null) {
+            sInstance = new LookupHelper();
+            try (InputStream in = OasisApplication.getAppContext().getAssets().open("lookup.properties")) {
+                sInstance.mLookups.load(new InputStreamReader(in, "UTF-8"));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
+        return sInstance;
     }
 
-    public String getValue(String category, String key) {
-        JSONObject values = mLookups.optJSONObject(category);
-        return values == null ? "" : values.optString(key, "");
-    }
+    /** Empty for an unknown key. */
+    public String getValue(String category, String key) { return mLookups.getProperty(category + "." + key, ""); }
 }

@@ -3,12 +3,10 @@ package com.lannorio.android.widgets;
 import android.app.AlertDialog;
 import android.content.Context;
 
-public class SimpleAlert {
+/** An alert with a message and one button that closes it. */
+public class SimpleAlert extends AlertDialog.Builder {
 
-    private final AlertDialog.Builder mBuilder;
+    public SimpleAlert(Context context) { super(context); }
 
-    public SimpleAlert(Context context) { mBuilder = new AlertDialog.Builder(context); }
-    public void setMessage(String message) { mBuilder.setMessage(message); }
-    public void setButtonText(int textId) { mBuilder.setPositiveButton(textId, null); }
-    public void show() { mBuilder.show(); }
+    public void setButtonText(int textId) { setPositiveButton(textId, null); }
 }

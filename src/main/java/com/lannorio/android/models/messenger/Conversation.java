@@ -7,11 +7,9 @@ import java.util.Date;
 public class Conversation {
 
     private int mType;
-    private String mThumbnailUrl;
+    private String mThumbnailUrl, mContent, mWith = "";
     private Presence mMode;
-    private String mWith = "";
     private Date mStartDate;
-    private String mContent;
     private boolean mHasNewMsg;
 
     public int getType() { return mType; }

@@ -5,10 +5,12 @@ import org.jivesoftware.smack.provider.*;
 import org.jivesoftware.smack.util.XmlStringBuilder;
 import org.xmlpull.v1.XmlPullParser;
 
-import java.util.function.Function;
-
 /** An extension whose one value is its text: {@code <name xmlns='namespace'>text</name>}. */
 public abstract class OasisTextExtension implements ExtensionElement {
+
+    public interface Factory {
+        OasisTextExtension create(String text);
+    }
 
     private final String mElementName, mNamespace;
     protected final String mText;
@@ -24,10 +26,10 @@ public abstract class OasisTextExtension implements ExtensionElement {
         return new XmlStringBuilder(this).rightAngleBracket().escape(mText).closeElement(this);
     }
 
-    static void register(String elementName, String namespace, final Function<String, OasisTextExtension> factory) {
-        ProviderManager.addExtensionProvider(elementName, namespace, new ExtensionElementProvider<OasisTextExtension>() {
+    public static void register(OasisTextExtension example, final Factory factory) {
+        ProviderManager.addExtensionProvider(example.mElementName, example.mNamespace, new ExtensionElementProvider<OasisTextExtension>() {
             public OasisTextExtension parse(XmlPullParser parser, int initialDepth) throws java.io.IOException, org.xmlpull.v1.XmlPullParserException {
-                return factory.apply(parser.nextText());
+                return factory.create(parser.nextText());
             }
         });
     }
