@@ -6,6 +6,5 @@ c2s_require_encryption = false
 allow_unencrypted_plain_auth = true
 modules_enabled = { "roster", "saslauth", "disco", "offline", "groups" }
 modules_disabled = { "s2s" }
--- The site names each member's contacts by their member ids.
 groups_file = "roster.txt"
 VirtualHost "localhost"

@@ -9,7 +9,6 @@ import com.lannorio.android.xmpp.extensions.*;
 
 public class OasisApplication extends Application implements Application.ActivityLifecycleCallbacks {
 
-    /** True while one of the app's activities is resumed. */
     public static boolean isForeground;
     private static Context sContext;
 

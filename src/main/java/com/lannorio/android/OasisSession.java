@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 
 import com.lannorio.android.models.FullProfile;
 
-/** The signed-in member, as the site's sign-in stored it in the "session" preferences. */
 public class OasisSession {
 
     private static final OasisSession sCurrentSession = new OasisSession();

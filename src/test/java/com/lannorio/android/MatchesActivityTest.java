@@ -79,7 +79,6 @@ public class MatchesActivityTest {
         await(() -> newest("p.jpg"));
         assertEquals(1, OasisXmppRoster.getInstance().getContactsMap().get("contact").unreadCount);
 
-        // A sender outside the roster: listed, not notified.
         send(login("stranger"), "Hi");
         await(() -> newest("Hi"));
         assertEquals(1, notifications.size());
@@ -194,7 +193,7 @@ public class MatchesActivityTest {
         assertTrue(condition.call());
     }
 
-    /** Android's MediaStore: its Uris name files. */
+    /** Android's MediaStore. */
     public static class Media extends ContentProvider {
         static int files;
 

@@ -5,7 +5,6 @@ import com.lannorio.android.OasisApplication;
 import java.io.*;
 import java.util.Properties;
 
-/** Values by category and key, from assets/lookup.properties. */
 public class LookupHelper {
 
     private static LookupHelper sInstance;
@@ -23,6 +22,5 @@ public class LookupHelper {
         return sInstance;
     }
 
-    /** Empty for an unknown key. */
     public String getValue(String category, String key) { return mLookups.getProperty(category + "." + key, ""); }
 }

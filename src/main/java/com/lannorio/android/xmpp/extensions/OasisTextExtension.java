@@ -5,7 +5,6 @@ import org.jivesoftware.smack.provider.*;
 import org.jivesoftware.smack.util.XmlStringBuilder;
 import org.xmlpull.v1.XmlPullParser;
 
-/** An extension whose one value is its text: {@code <name xmlns='namespace'>text</name>}. */
 public abstract class OasisTextExtension implements ExtensionElement {
 
     public interface Factory {
