@@ -43,7 +43,7 @@ import java.util.concurrent.Callable;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MatchesActivityTest {
 
-    private final ContentProvider mMedia = Robolectric.setupContentProvider(Media.class, "media");
+    { Robolectric.setupContentProvider(Media.class, "media"); }
     private final ActivityController<MatchesActivity> mHome = Robolectric.buildActivity(MatchesActivity.class).setup();
     private final MatchesActivity mActivity = mHome.get();
     private final ShadowActivity mShadow = shadowOf(mActivity);

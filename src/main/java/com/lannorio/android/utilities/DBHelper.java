@@ -17,8 +17,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE chat_items (receipt_id TEXT, member_id TEXT, jid TEXT, type INTEGER, message TEXT,"
-                + " image_url TEXT, is_sent INTEGER, local_date_time INTEGER)");
+        db.execSQL("CREATE TABLE chat_items (receipt_id, member_id, jid, type, message, image_url, is_sent, local_date_time)");
     }
 
     @Override
