@@ -51,7 +51,7 @@ public class MatchesActivityTest {
 
     @Test
     public void contactsMessagesAreListedCountedCachedAndNotified() throws Exception {
-        // What the site's sign-in stores before it starts the chat.
+        // As the site's sign-in does.
         mActivity.getSharedPreferences("session", 0).edit().putString("username", "member").putString("password", "secret").commit();
         OasisXmppChat.getInstance().start();
         await(() -> OasisXmppRoster.getInstance().getContactsMap().containsKey("contact"));
@@ -132,7 +132,6 @@ public class MatchesActivityTest {
         assertEquals(0, FacebookStandIn.openSession());
     }
 
-    /** Plays the picker or the camera. */
     private void answer(int resultCode, int width, int height) throws IOException {
         Intent request = mShadow.getNextStartedActivityForResult().intent;
         Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

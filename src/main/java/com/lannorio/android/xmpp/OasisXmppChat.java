@@ -31,7 +31,7 @@ public class OasisXmppChat {
                     connection.addSyncStanzaListener(new OasisChatMessagePacketListener(), MessageTypeFilter.CHAT);
                     connection.connect().login();
                     OasisXmppRoster.getInstance().load(connection);
-                    // Available once the contacts are known, so that messages kept offline find them.
+                    // Available once the roster is known, for the messages kept offline.
                     connection.sendStanza(new Presence(Presence.Type.available));
                 } catch (Exception e) {
                     Log.e("OasisXmppChat", "Could not connect to the chat server", e);
