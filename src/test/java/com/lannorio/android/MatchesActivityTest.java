@@ -38,7 +38,7 @@ import java.io.*;
 import java.util.*;
 import java.util.concurrent.Callable;
 
-/** Receiving messages needs the chat server of xmpp/start.sh. */
+/** The chat test needs the server of xmpp/start.sh. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MatchesActivityTest {
@@ -51,7 +51,6 @@ public class MatchesActivityTest {
 
     @Test
     public void contactsMessagesAreListedCountedCachedAndNotified() throws Exception {
-        // As the site's sign-in does.
         mActivity.getSharedPreferences("session", 0).edit().putString("username", "member").putString("password", "secret").commit();
         OasisXmppChat.getInstance().start();
         await(() -> OasisXmppRoster.getInstance().getContactsMap().containsKey("contact"));
@@ -130,6 +129,9 @@ public class MatchesActivityTest {
         mActivity.onBackPressed();
         click(R.id.facebook_logout);
         assertEquals(0, FacebookStandIn.openSession());
+        new File(mActivity.getCacheDir(), "2").mkdir();
+        click(R.id.facebook);
+        assertNull(shown().getArguments().getParcelable("uri"));
     }
 
     private void answer(int resultCode, int width, int height) throws IOException {

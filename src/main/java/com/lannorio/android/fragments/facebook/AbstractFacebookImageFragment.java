@@ -142,7 +142,7 @@ public abstract class AbstractFacebookImageFragment extends BaseFragment {
         // Saves the bitmap into the shared MediaStore and returns its content URI string, or null
         // if saving fails.
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
-        return Uri.parse((path == null) ? "" : path);
+        return (path == null) ? null : Uri.parse(path);
     }
 
     public void StartCroppingPhoto(Uri selectedImage) {
