@@ -49,8 +49,8 @@ public class ChatPhotoDialogFragment extends DialogFragment {
 
         View view = inflater.inflate(R.layout.fragment_chat_photo_dialog, container, false);
 
-        final Button fromGalleryBtn = (Button)view.findViewById(R.id.fromgallery);
-        final ImageButton fromCameraBtn = (ImageButton)view.findViewById(R.id.fromcamera);
+        final Button fromGalleryBtn = view.findViewById(R.id.fromgallery);
+        final ImageButton fromCameraBtn = view.findViewById(R.id.fromcamera);
 
         fromGalleryBtn.setOnClickListener(new View.OnClickListener() {
             @Override

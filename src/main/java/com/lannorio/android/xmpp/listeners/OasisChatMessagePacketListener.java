@@ -49,16 +49,16 @@ public class OasisChatMessagePacketListener implements StanzaListener {
         // This cast assumes the listener only receives Message stanzas.
         Message msg = (Message) packet;
 
-        OfflineMessageInfo offlineMessageInfo = (OfflineMessageInfo) msg.getExtension("offline", "http://jabber.org/protocol/offline");
-        OasisImageExtension imageExtension = (OasisImageExtension) msg.getExtension("image", "http://lannorio.com/image");
-        OasisNotificationExtension notificationExtension = (OasisNotificationExtension) msg.getExtension("notification", "http://lannorio.com/notification");
+        OfflineMessageInfo offlineMessageInfo = msg.getExtension("offline", "http://jabber.org/protocol/offline");
+        OasisImageExtension imageExtension = msg.getExtension("image", "http://lannorio.com/image");
+        OasisNotificationExtension notificationExtension = msg.getExtension("notification", "http://lannorio.com/notification");
 
         String fromFull = msg.getFrom();
         // The sender must contain "@". The local part before it is the key used in the roster
         // contacts map.
         int delimeterIndex = msg.getFrom().indexOf("@");
         final String from = fromFull.substring(0, delimeterIndex);
-        Contact contact = (Contact) OasisXmppRoster.getInstance().getContactsMap().get(from);
+        Contact contact = OasisXmppRoster.getInstance().getContactsMap().get(from);
         // 0 = text, 1 = image, 2 = notification, -1 = nothing to show
         int chatMessageType = 0;
         // A non-empty body always makes this a text message, even if an image or notification
@@ -113,7 +113,7 @@ public class OasisChatMessagePacketListener implements StanzaListener {
     }
 
     private void cacheContactIfAvailable(Conversation message, String id) {
-        Contact contact = (Contact) OasisXmppRoster.getInstance().getContactsMap().get(message.getWith().toLowerCase());
+        Contact contact = OasisXmppRoster.getInstance().getContactsMap().get(message.getWith().toLowerCase());
         // Only contacts that already have stored chats get the message cached, and only while
         // their chat is not open.
         if (contact != null && !ChatItemDaoHelper.getInstance().getChats(contact.getMemberId()).isEmpty()) {
