@@ -149,9 +149,9 @@ public class OasisChatMessagePacketListener implements StanzaListener {
     private void sendNotification(String from, String memberId) {
 
         // The app_id string serves as the notification channel id.
-        String projectNumber = OasisApplication.getAppContext().getString(R.string.app_id);
+        String channelId = OasisApplication.getAppContext().getString(R.string.app_id);
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(OasisApplication.getAppContext(), projectNumber)
+                new NotificationCompat.Builder(OasisApplication.getAppContext(), channelId)
                         .setSmallIcon(R.drawable.ic_launcher)
                         .setContentTitle(SettingsHelper.getSiteName())
                         .setLights(Color.GREEN, 1000, 2000)
