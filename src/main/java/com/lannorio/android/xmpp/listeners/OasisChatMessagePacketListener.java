@@ -134,7 +134,7 @@ public class OasisChatMessagePacketListener implements StanzaListener {
 
     private static void setupContent(Conversation message, int messageType, String content) {
         if (messageType == 2) {
-            String notification = "";
+            String notification;
             // For notification messages the content is a lookup key. The "[Username]" placeholder
             // in the resulting template becomes the sender's username.
             notification = LookupHelper.getInstance().getValue("TemplateNotification", content);
