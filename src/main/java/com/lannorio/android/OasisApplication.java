@@ -21,7 +21,7 @@ public class OasisApplication extends Application implements Application.Activit
         super.onCreate();
         sContext = this;
         registerActivityLifecycleCallbacks(this);
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
                     getString(R.string.app_id), getString(R.string.site_name), NotificationManager.IMPORTANCE_HIGH));
         OasisTextExtension.register(new OasisImageExtension(null), OasisImageExtension::new);

@@ -1,5 +1,6 @@
 package com.lannorio.android;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.lannorio.android.models.FullProfile;
@@ -12,7 +13,7 @@ public class OasisSession {
     public static OasisSession getCurrentSession() { return sCurrentSession; }
 
     private SharedPreferences prefs() {
-        return OasisApplication.getAppContext().getSharedPreferences("session", 0);
+        return OasisApplication.getAppContext().getSharedPreferences("session", Context.MODE_PRIVATE);
     }
 
     public String getUsername() { return prefs().getString("username", null); }

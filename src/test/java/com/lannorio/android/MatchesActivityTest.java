@@ -51,7 +51,7 @@ public class MatchesActivityTest {
 
     @Test
     public void contactsMessagesAreListedCountedCachedAndNotified() throws Exception {
-        mActivity.getSharedPreferences("session", 0).edit().putString("username", "member").putString("password", "secret").commit();
+        mActivity.getSharedPreferences("session", MODE_PRIVATE).edit().putString("username", "member").putString("password", "secret").commit();
         OasisXmppChat.getInstance().start();
         await(() -> OasisXmppRoster.getInstance().getContactsMap().containsKey("contact"));
         mHome.pause();
